@@ -1,0 +1,7 @@
+package com.ixlevan.uniplugin.httpserver.andserver.plugin.generator;
+
+/**
+ * Holds no members.
+ */
+public final class Ulesauzcjf {
+}

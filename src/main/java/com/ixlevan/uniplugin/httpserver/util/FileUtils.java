@@ -1,0 +1,54 @@
+package com.ixlevan.uniplugin.httpserver.util;
+
+import android.os.Environment;
+import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
+
+import com.ixlevan.uniplugin.httpserver.HttpServerPlugin;
+import com.yanzhenjie.andserver.http.multipart.MultipartFile;
+
+import java.io.File;
+import java.util.UUID;
+
+public class FileUtils {
+    /**
+     * 检测是否有SD卡
+     *
+     * @return 是否有SD卡
+     */
+    public static boolean storageAvailable() {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            File path = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
+            return path.canWrite();
+        } else return false;
+    }
+
+    /**
+     * 根据上传请求来自动拓展名以及重命名新的文件
+     *
+     * @param file 上传文件
+     * @return 生成的新的文件
+     */
+    public static File createRandomFile(MultipartFile file) {
+        String mimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(file.getContentType().toString());
+        mimeType = TextUtils.isEmpty(mimeType) ? MimeTypeMap.getFileExtensionFromUrl(file.getFilename()) : mimeType;
+        String rootPath = HttpServerPlugin.uploadFilePath;
+        //如果默认路径不为空
+
+        if (!TextUtils.isEmpty(rootPath)) {
+            String fileName = baseName(file.getFilename());
+            File finalFile = new File(rootPath, fileName + "." + mimeType);
+            if (finalFile.isFile() && finalFile.exists()) {
+                String nowFileName = UUID.randomUUID().toString();
+                finalFile = new File(rootPath, fileName + nowFileName + "." + mimeType);
+            }
+            return finalFile;
+        } else return null;
+    }
+
+    private static String baseName(String fileName) {
+        if (fileName == null) return null;
+        int index = Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\'));
+        return index >= 0 ? fileName.substring(index + 1) : fileName;
+    }
+}
