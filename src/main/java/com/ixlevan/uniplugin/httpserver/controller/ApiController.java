@@ -1,9 +1,12 @@
 package com.ixlevan.uniplugin.httpserver.controller;
 
+import com.alibaba.fastjson.JSONObject;
 import com.eclipsesource.v8.V8;
 import com.eclipsesource.v8.V8Array;
+import com.eclipsesource.v8.utils.V8ObjectUtils;
 import com.ixlevan.uniplugin.httpserver.HttpServerPlugin;
 import com.yanzhenjie.andserver.http.HttpRequest;
+import com.yanzhenjie.andserver.http.RequestBody;
 import com.yanzhenjie.andserver.util.MultiValueMap;
 
 import java.io.IOException;
@@ -15,7 +18,16 @@ public class ApiController {
     Object allMethod(HttpRequest request) throws IOException {
         V8 v8 = V8.createV8Runtime();
 
-        return null;
+        Map<String, Object> requestMap = toRequestMap(request, request.getMethod().value().toLowerCase());
+        RequestBody body = request.getMethod().allowBody() ? request.getBody() : null;
+        if (body != null) {
+            requestMap.put("body", body.string());
+        }
+        // 把请求交给js回调，回调保持存活以接收之后的请求
+        if (HttpServerPlugin.requestJSCallback != null) {
+            HttpServerPlugin.requestJSCallback.invokeAndKeepAlive(new JSONObject(requestMap));
+        }
+        return HttpServerPlugin.response;
     }
 
     Object get(HttpRequest request) throws IOException {
@@ -25,16 +37,8 @@ public class ApiController {
             V8 v8 = V8.createV8Runtime();
             V8Array parameters = new V8Array(v8);
 
-            Map<String, Object> requestMap = new HashMap<>();
-            requestMap.put("method", "get");
-            requestMap.put("url", request.getURI());
-            requestMap.put("path", request.getPath());
-
-            MultiValueMap<String, String> parameterMap = request.getParameter();
-            if (parameterMap != null) {
-                requestMap.put("params", parameterMap.toSingleValueMap());
-            }
-            parameters.push(requestMap);
+            Map<String, Object> requestMap = toRequestMap(request, "get");
+            parameters.push(V8ObjectUtils.toV8Object(v8, requestMap));
 
             // 执行js函数
             v8.executeScript(getFunction);
@@ -44,5 +48,18 @@ public class ApiController {
         }
 
         return null;
+    }
+
+    private Map<String, Object> toRequestMap(HttpRequest request, String method) {
+        Map<String, Object> requestMap = new HashMap<>();
+        requestMap.put("method", method);
+        requestMap.put("url", request.getURI());
+        requestMap.put("path", request.getPath());
+
+        MultiValueMap<String, String> parameterMap = request.getParameter();
+        if (parameterMap != null) {
+            requestMap.put("params", parameterMap.toSingleValueMap());
+        }
+        return requestMap;
     }
 }

@@ -49,6 +49,9 @@ public class FileUtils {
     private static String baseName(String fileName) {
         if (fileName == null) return null;
         int index = Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\'));
-        return index >= 0 ? fileName.substring(index + 1) : fileName;
+        String name = index >= 0 ? fileName.substring(index + 1) : fileName;
+        // 去掉原扩展名，新的扩展名由 createRandomFile 加上
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
     }
 }

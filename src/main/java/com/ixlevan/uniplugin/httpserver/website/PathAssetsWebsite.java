@@ -140,7 +140,7 @@ public class PathAssetsWebsite extends BasicWebsite implements Patterns {
             //Redirect
             if (!httpPath.endsWith(File.separator)) {
                 IOUtils.closeQuietly(stream);
-                response.sendRedirect(addEndSlash(httpPath) + "?" + queryString(request));
+                response.sendRedirect(addEndSlash(request.getPath()) + "?" + queryString(request));
                 return new StringBody("");
             }
 

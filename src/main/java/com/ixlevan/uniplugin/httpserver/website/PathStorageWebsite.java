@@ -115,7 +115,7 @@ public class PathStorageWebsite extends BasicWebsite implements Patterns {
             file = new File(file, getIndexFileName());
             if (file.exists() && file.isFile()) {
                 if (!httpPath.endsWith(File.separator)) {
-                    response.sendRedirect(addEndSlash(httpPath) + "?" + queryString(request));
+                    response.sendRedirect(addEndSlash(request.getPath()) + "?" + queryString(request));
                     return new StringBody("");
                 } else return new FileBody(file);
             } else throw new NotFoundException(httpPath);
