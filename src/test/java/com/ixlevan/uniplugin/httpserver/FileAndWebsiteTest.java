@@ -12,6 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -55,6 +56,7 @@ public class FileAndWebsiteTest extends ServerTestBase {
         String base = startWith("[{\"type\":\"_absolute\",\"path\":\"" + site + "\",\"urlPath\":\"/site\"}]");
 
         assertEquals("body{}", get(base + "/site/a.css").body);
+        assertTrue(ShadowLog.getLogsForTag("AndServerSample").stream().anyMatch(log -> log.msg.startsWith("GET /site/a.css")));
         Reply index = get(base + "/site/");
         assertEquals("<p>home</p>", index.body);
         assertEquals("demo", index.headers.get("X-App").get(0));
