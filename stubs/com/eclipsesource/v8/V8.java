@@ -84,7 +84,7 @@ public class V8 {
             return value;
         }
         if (value instanceof Scriptable) {
-            return new V8Object((Scriptable) value);
+            return new V8Object(this, (Scriptable) value);
         }
         return null;
     }

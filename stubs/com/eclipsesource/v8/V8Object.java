@@ -10,15 +10,15 @@ public class V8Object {
 
     final Scriptable object;
 
-    private V8 v8;
+    private final V8 v8;
 
-    V8Object(Scriptable object) {
+    V8Object(V8 v8, Scriptable object) {
+        this.v8 = v8;
         this.object = object;
     }
 
     public V8Object(V8 v8) {
-        this(v8.newObject());
-        this.v8 = v8;
+        this(v8, v8.newObject());
     }
 
     public V8Object add(String key, Object value) {
