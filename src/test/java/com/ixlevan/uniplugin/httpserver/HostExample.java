@@ -9,11 +9,9 @@ import com.alibaba.fastjson.JSON;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
-import io.dcloud.feature.uniapp.common.UniModule;
 
 /**
  * The start: does the uni-app host's part under Robolectric. It creates the module, hands it the
@@ -26,8 +24,7 @@ public class HostExample {
     @Test
     public void serve() throws InterruptedException {
         ShadowLog.stream = System.out;
-        HttpServerPlugin plugin = new HttpServerPlugin();
-        plugin.mWXSDKInstance = new UniModule.Instance(RuntimeEnvironment.getApplication());
+        HttpServerPlugin plugin = ServerTestBase.newPlugin();
         if (System.getProperty("response") != null) {
             plugin.setResponse(JSON.parseObject(System.getProperty("response")));
         }

@@ -6,19 +6,20 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.yanzhenjie.andserver.util.IOUtils;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -117,15 +118,7 @@ public abstract class ServerTestBase {
         reply.status = connection.getResponseCode();
         reply.headers = connection.getHeaderFields();
         InputStream in = reply.status < 400 ? connection.getInputStream() : connection.getErrorStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        if (in != null) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-            in.close();
-        }
-        reply.body = bytes.toString("UTF-8");
+        reply.body = in == null ? "" : IOUtils.toString(in, StandardCharsets.UTF_8);
         return reply;
     }
 
