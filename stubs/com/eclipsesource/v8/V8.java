@@ -5,13 +5,19 @@ import org.mozilla.javascript.Function;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Stand-in for J2V8's runtime: J2V8 is served only with Android native libraries, so this one hands
  * the scripts on to Rhino. Each call enters a Rhino context on the calling thread and leaves it.
  */
 public class V8 {
 
+    private static final AtomicInteger activeRuntimes = new AtomicInteger();
+
     private final Scriptable scope;
+
+    private boolean released;
 
     private V8() {
         Context cx = enter();
@@ -23,7 +29,25 @@ public class V8 {
     }
 
     public static V8 createV8Runtime() {
+        activeRuntimes.incrementAndGet();
         return new V8();
+    }
+
+    /** The runtimes made and not yet released, as J2V8 counts them. */
+    public static int getActiveRuntimes() {
+        return activeRuntimes.get();
+    }
+
+    public void release() {
+        release(true);
+    }
+
+    /** Rhino's objects go with the garbage collector; this only ends the runtime's count. */
+    public void release(boolean reportMemoryLeaks) {
+        if (!released) {
+            released = true;
+            activeRuntimes.decrementAndGet();
+        }
     }
 
     public Object executeScript(String script) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.eclipsesource.v8.V8;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,7 @@ public class ApiTest extends ServerTestBase {
 
     @Test
     public void getRunsTheJsFunctionOnTheRequest() throws Exception {
+        int runtimes = V8.getActiveRuntimes();
         JSONObject before = get(base + "/api/get?name=bob").json();
         assertTrue(before.getBooleanValue("success"));
         assertFalse(before.containsKey("data"));
@@ -34,10 +36,12 @@ public class ApiTest extends ServerTestBase {
         JSONObject reply = get(base + "/api/get?name=bob").json();
         assertEquals(200, reply.getIntValue("errorCode"));
         assertEquals("get /api/get BOB", reply.getString("data"));
+        assertEquals(runtimes, V8.getActiveRuntimes());
     }
 
     @Test
     public void allMethodHandsTheRequestToJsAndAnswersTheResponse() throws Exception {
+        int runtimes = V8.getActiveRuntimes();
         Recorder callback = new Recorder();
         plugin.setRequestCallback(callback);
         plugin.setResponse(JSON.parseObject("{\"answer\":42}"));
@@ -54,5 +58,6 @@ public class ApiTest extends ServerTestBase {
         reply = get(base + "/api/allMethod");
         assertEquals(200, reply.status);
         assertEquals(42, reply.json().getJSONObject("data").getIntValue("answer"));
+        assertEquals(runtimes, V8.getActiveRuntimes());
     }
 }

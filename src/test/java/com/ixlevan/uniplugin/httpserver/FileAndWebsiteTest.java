@@ -52,8 +52,10 @@ public class FileAndWebsiteTest extends ServerTestBase {
         File site = folder.newFolder("site");
         Files.write(new File(site, "a.css").toPath(), "body{}".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(site, "index.html").toPath(), "<p>home</p>".getBytes(StandardCharsets.UTF_8));
+        folder.newFile("beside.txt");
         plugin.setCommonResponseHeader(JSON.parseObject("{\"X-App\":\"demo\"}"));
-        String base = startWith("[{\"type\":\"_absolute\",\"path\":\"" + site + "\",\"urlPath\":\"/site\"}]");
+        String base = startWith("[{\"type\":\"_absolute\",\"path\":\"" + site + "\",\"urlPath\":\"/site\"},"
+                + "{\"type\":\"_absolute\",\"path\":\"" + site + "\",\"urlPath\":\"/slash/\"}]");
 
         assertEquals("body{}", get(base + "/site/a.css").body);
         assertTrue(ShadowLog.getLogsForTag("AndServerSample").stream().anyMatch(log -> log.msg.startsWith("GET /site/a.css")));
@@ -64,14 +66,18 @@ public class FileAndWebsiteTest extends ServerTestBase {
         assertEquals(302, redirect.status);
         assertTrue(redirect.headers.get("Location").get(0).startsWith("/site/"));
         assertEquals(404, get(base + "/site/missing.html").status);
+        assertEquals(404, get(base + "/site/../beside.txt").status);
+        assertEquals("<p>home</p>", get(base + "/slash/").body);
     }
 
     @Test
     public void staticSiteServesTheAppAssets() throws Exception {
-        String base = startWith("[{\"type\":\"_static\",\"path\":\"/web\",\"urlPath\":\"/www\"}]");
+        String base = startWith("[{\"type\":\"_static\",\"path\":\"/web\",\"urlPath\":\"/www\"},"
+                + "{\"type\":\"_static\",\"path\":\"/web\",\"urlPath\":\"/app/\"}]");
         Reply reply = get(base + "/www/");
         assertEquals(200, reply.status);
         assertTrue(reply.body.contains("static web"));
+        assertTrue(get(base + "/app/index.html").body.contains("static web"));
     }
 
     @Test

@@ -17,17 +17,20 @@ public class ApiController {
 
     Object allMethod(HttpRequest request) throws IOException {
         V8 v8 = V8.createV8Runtime();
-
-        Map<String, Object> requestMap = toRequestMap(request, request.getMethod().value().toLowerCase());
-        RequestBody body = request.getMethod().allowBody() ? request.getBody() : null;
-        if (body != null) {
-            requestMap.put("body", body.string());
+        try {
+            Map<String, Object> requestMap = toRequestMap(request, request.getMethod().value().toLowerCase());
+            RequestBody body = request.getMethod().allowBody() ? request.getBody() : null;
+            if (body != null) {
+                requestMap.put("body", body.string());
+            }
+            // 把请求交给js回调，回调保持存活以接收之后的请求
+            if (HttpServerPlugin.requestJSCallback != null) {
+                HttpServerPlugin.requestJSCallback.invokeAndKeepAlive(new JSONObject(requestMap));
+            }
+            return HttpServerPlugin.response;
+        } finally {
+            v8.release();
         }
-        // 把请求交给js回调，回调保持存活以接收之后的请求
-        if (HttpServerPlugin.requestJSCallback != null) {
-            HttpServerPlugin.requestJSCallback.invokeAndKeepAlive(new JSONObject(requestMap));
-        }
-        return HttpServerPlugin.response;
     }
 
     Object get(HttpRequest request) throws IOException {
@@ -40,11 +43,15 @@ public class ApiController {
             Map<String, Object> requestMap = toRequestMap(request, "get");
             parameters.push(V8ObjectUtils.toV8Object(v8, requestMap));
 
-            // 执行js函数
-            v8.executeScript(getFunction);
-            Object execute = v8.executeFunction("getFunction", parameters);
+            // 执行js函数，之后释放v8执行器及其中的参数
+            try {
+                v8.executeScript(getFunction);
+                Object execute = v8.executeFunction("getFunction", parameters);
 
-            return execute;
+                return execute;
+            } finally {
+                v8.release(false);
+            }
         }
 
         return null;

@@ -37,10 +37,11 @@ public class FileUtils {
 
         if (!TextUtils.isEmpty(rootPath)) {
             String fileName = baseName(file.getFilename());
-            File finalFile = new File(rootPath, fileName + "." + mimeType);
+            String extension = TextUtils.isEmpty(mimeType) ? "" : "." + mimeType;
+            File finalFile = new File(rootPath, fileName + extension);
             if (finalFile.isFile() && finalFile.exists()) {
                 String nowFileName = UUID.randomUUID().toString();
-                finalFile = new File(rootPath, fileName + nowFileName + "." + mimeType);
+                finalFile = new File(rootPath, fileName + nowFileName + extension);
             }
             return finalFile;
         } else return null;

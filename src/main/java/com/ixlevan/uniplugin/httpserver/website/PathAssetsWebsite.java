@@ -94,7 +94,7 @@ public class PathAssetsWebsite extends BasicWebsite implements Patterns {
 
     String converHttpPath(String httpPath) {
         if (!TextUtils.isEmpty(urlPath) && httpPath.startsWith(urlPath)) {
-            return httpPath.substring(urlPath.length());
+            return httpPath.substring(trimEndSlash(urlPath).length());
         }
         return httpPath;
     }

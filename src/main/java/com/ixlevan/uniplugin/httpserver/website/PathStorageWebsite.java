@@ -62,7 +62,7 @@ public class PathStorageWebsite extends BasicWebsite implements Patterns {
 
     String converHttpPath(String httpPath) {
         if (!TextUtils.isEmpty(urlPath) && httpPath.startsWith(urlPath)) {
-            return httpPath.substring(urlPath.length());
+            return httpPath.substring(trimEndSlash(urlPath).length());
         }
         return httpPath;
     }
@@ -109,6 +109,7 @@ public class PathStorageWebsite extends BasicWebsite implements Patterns {
 
         String httpPath = converHttpPath(request.getPath());
         File file = new File(mRootPath, httpPath);
+        if (!isInRoot(file)) throw new NotFoundException(httpPath);
         if (file.exists() && file.isFile()) {
             return new FileBody(file);
         } else {
@@ -124,6 +125,7 @@ public class PathStorageWebsite extends BasicWebsite implements Patterns {
 
     private File findPathFile(String httpPath) {
         File file = new File(mRootPath, httpPath);
+        if (!isInRoot(file)) return null;
         if (file.exists() && file.isFile()) {
             return file;
         } else {
@@ -131,6 +133,19 @@ public class PathStorageWebsite extends BasicWebsite implements Patterns {
             if (file.exists() && file.isFile()) {
                 return file;
             } else return null;
+        }
+    }
+
+    /**
+     * 请求路径中的 ../ 不能走出网页资源根路径
+     */
+    private boolean isInRoot(File file) {
+        try {
+            String root = new File(mRootPath).getCanonicalPath();
+            String path = file.getCanonicalPath();
+            return path.equals(root) || path.startsWith(addEndSlash(root));
+        } catch (IOException e) {
+            return false;
         }
     }
 
