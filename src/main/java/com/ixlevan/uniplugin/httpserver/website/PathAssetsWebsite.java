@@ -85,14 +85,14 @@ public class PathAssetsWebsite extends BasicWebsite implements Patterns {
 
     @Override
     public boolean intercept(HttpRequest request) {
-        String httpPath = converHttpPath(request.getPath());
-        InputStream inputStream = findPathSteam(httpPath);
+        String httpPath = convertHttpPath(request.getPath());
+        InputStream inputStream = findPathStream(httpPath);
         IOUtils.closeQuietly(inputStream);
         return inputStream != null;
     }
 
 
-    String converHttpPath(String httpPath) {
+    String convertHttpPath(String httpPath) {
         if (!TextUtils.isEmpty(urlPath) && httpPath.startsWith(urlPath)) {
             return httpPath.substring(trimEndSlash(urlPath).length());
         }
@@ -101,7 +101,7 @@ public class PathAssetsWebsite extends BasicWebsite implements Patterns {
 
     @Override
     public String getETag(HttpRequest request) throws Throwable {
-        InputStream inputStream = findPathSteam(converHttpPath(request.getPath()));
+        InputStream inputStream = findPathStream(convertHttpPath(request.getPath()));
         if (inputStream != null) {
             try {
                 return DigestUtils.md5DigestAsHex(inputStream);
@@ -114,7 +114,7 @@ public class PathAssetsWebsite extends BasicWebsite implements Patterns {
 
     @Override
     public long getLastModified(HttpRequest request) throws Throwable {
-        InputStream inputStream = findPathSteam(converHttpPath(request.getPath()));
+        InputStream inputStream = findPathStream(convertHttpPath(request.getPath()));
         IOUtils.closeQuietly(inputStream);
         if (inputStream != null) {
             return mPackageInfo.lastUpdateTime;
@@ -124,7 +124,7 @@ public class PathAssetsWebsite extends BasicWebsite implements Patterns {
 
     @Override
     public ResponseBody getBody(HttpRequest request, HttpResponse response) throws IOException {
-        String httpPath = converHttpPath(request.getPath());
+        String httpPath = convertHttpPath(request.getPath());
 
         String assetsPath = mRootPath + httpPath;
         //查询文件资源
@@ -149,7 +149,7 @@ public class PathAssetsWebsite extends BasicWebsite implements Patterns {
         }
     }
 
-    private InputStream findPathSteam(String httpPath) {
+    private InputStream findPathStream(String httpPath) {
         String assetsPath = mRootPath + httpPath;
         InputStream stream = mAssetsReader.getInputStream(assetsPath);
         //先按原路径查找

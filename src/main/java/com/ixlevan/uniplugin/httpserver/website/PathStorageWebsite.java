@@ -60,7 +60,7 @@ public class PathStorageWebsite extends BasicWebsite implements Patterns {
         this.mRootPath = rootPath;
     }
 
-    String converHttpPath(String httpPath) {
+    String convertHttpPath(String httpPath) {
         if (!TextUtils.isEmpty(urlPath) && httpPath.startsWith(urlPath)) {
             return httpPath.substring(trimEndSlash(urlPath).length());
         }
@@ -69,14 +69,14 @@ public class PathStorageWebsite extends BasicWebsite implements Patterns {
 
     @Override
     public boolean intercept(HttpRequest request) {
-        String httpPath = converHttpPath(request.getPath());
+        String httpPath = convertHttpPath(request.getPath());
         File file = findPathFile(httpPath);
         return file != null;
     }
 
     @Override
     public String getETag(HttpRequest request) throws Throwable {
-        String httpPath = converHttpPath(request.getPath());
+        String httpPath = convertHttpPath(request.getPath());
         File file = findPathFile(httpPath);
         if (file != null) {
             return DigestUtils.md5DigestAsHex(file.getAbsolutePath() + file.lastModified());
@@ -86,7 +86,7 @@ public class PathStorageWebsite extends BasicWebsite implements Patterns {
 
     @Override
     public long getLastModified(HttpRequest request) throws Throwable {
-        String httpPath = converHttpPath(request.getPath());
+        String httpPath = convertHttpPath(request.getPath());
         File file = findPathFile(httpPath);
         if (file != null) {
             return file.lastModified();
@@ -107,7 +107,7 @@ public class PathStorageWebsite extends BasicWebsite implements Patterns {
             }
         }
 
-        String httpPath = converHttpPath(request.getPath());
+        String httpPath = convertHttpPath(request.getPath());
         File file = new File(mRootPath, httpPath);
         if (!isInRoot(file)) throw new NotFoundException(httpPath);
         if (file.exists() && file.isFile()) {
