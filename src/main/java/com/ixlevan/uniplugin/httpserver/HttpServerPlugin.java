@@ -104,12 +104,12 @@ public class HttpServerPlugin extends UniModule {
     public Map isRuning(){
 
         // Reports false when startServer was never called.
-        boolean isRuning = false;
+        boolean isRunning = false;
         if (mServer != null){
-            isRuning = mServer.isRunning();
+            isRunning = mServer.isRunning();
         }
         Map map = new HashMap();
-        map.put("isRuning", isRuning);
+        map.put("isRuning", isRunning);
 
         return map;
     }
@@ -125,8 +125,7 @@ public class HttpServerPlugin extends UniModule {
 
     @UniJSMethod()
     public void log(JSONObject json){
-        String toast = json.getString("msg");
-        Log.e(tag, toast);
+        Log.e(tag, json.getString("msg"));
     }
 
     /**

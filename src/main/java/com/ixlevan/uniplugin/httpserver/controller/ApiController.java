@@ -46,9 +46,7 @@ public class ApiController {
             // 执行js函数，之后释放v8执行器及其中的参数
             try {
                 v8.executeScript(getFunction);
-                Object execute = v8.executeFunction("getFunction", parameters);
-
-                return execute;
+                return v8.executeFunction("getFunction", parameters);
             } finally {
                 v8.release(false);
             }
