@@ -57,22 +57,22 @@ public enum StaticWebPathType {
 
     public String getFilePath(Context context, String appId){
         String filePath = "";
-        String appProcessName = AppUtils.getAppProcessName(context);
+        String appPackageName = AppUtils.getAppPackageName(context);
         switch (this){
             case Downloads: {
-                filePath = "/sdcard/Android/data/" + appProcessName + "/downloads";
+                filePath = "/sdcard/Android/data/" + appPackageName + "/downloads";
                 break;
             }
             case Documents: {
-                filePath = "/sdcard/Android/data/" + appProcessName + "/documents";
+                filePath = "/sdcard/Android/data/" + appPackageName + "/documents";
                 break;
             }
             case DOC : {
-                filePath = "/data/data/" + appProcessName + "/files/apps/" + appId + "/doc";
+                filePath = "/data/data/" + appPackageName + "/files/apps/" + appId + "/doc";
                 break;
             }
             case WWW : {
-                filePath = "/data/data/" + appProcessName + "/files/apps/" + appId + "/www";
+                filePath = "/data/data/" + appPackageName + "/files/apps/" + appId + "/www";
                 break;
             }
         }
