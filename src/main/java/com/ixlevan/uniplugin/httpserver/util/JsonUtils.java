@@ -2,6 +2,7 @@ package com.ixlevan.uniplugin.httpserver.util;
 
 import com.alibaba.fastjson.JSON;
 import com.ixlevan.uniplugin.httpserver.model.ReturnData;
+import com.yanzhenjie.andserver.http.StatusCode;
 
 import java.lang.reflect.Type;
 
@@ -16,7 +17,7 @@ public class JsonUtils {
     public static String successfulJson(Object data) {
         ReturnData returnData = new ReturnData();
         returnData.setSuccess(true);
-        returnData.setErrorCode(200);
+        returnData.setErrorCode(StatusCode.SC_OK);
         returnData.setData(data);
         return JSON.toJSONString(returnData);
     }
