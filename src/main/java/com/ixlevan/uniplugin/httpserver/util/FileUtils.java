@@ -30,18 +30,17 @@ public class FileUtils {
      * @return 生成的新的文件
      */
     public static File createRandomFile(MultipartFile file) {
-        String mimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(file.getContentType().toString());
-        mimeType = TextUtils.isEmpty(mimeType) ? MimeTypeMap.getFileExtensionFromUrl(file.getFilename()) : mimeType;
+        String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(file.getContentType().toString());
+        extension = TextUtils.isEmpty(extension) ? MimeTypeMap.getFileExtensionFromUrl(file.getFilename()) : extension;
         String rootPath = HttpServerPlugin.uploadFilePath;
         //如果默认路径不为空
 
         if (!TextUtils.isEmpty(rootPath)) {
             String fileName = baseName(file.getFilename());
-            String extension = TextUtils.isEmpty(mimeType) ? "" : "." + mimeType;
-            File finalFile = new File(rootPath, fileName + extension);
+            String suffix = TextUtils.isEmpty(extension) ? "" : "." + extension;
+            File finalFile = new File(rootPath, fileName + suffix);
             if (finalFile.isFile() && finalFile.exists()) {
-                String nowFileName = UUID.randomUUID().toString();
-                finalFile = new File(rootPath, fileName + nowFileName + extension);
+                finalFile = new File(rootPath, fileName + UUID.randomUUID() + suffix);
             }
             return finalFile;
         } else return null;
